@@ -1,0 +1,26 @@
+// Stand-in for the Paper server API: fired when a player leaves the server.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+/** Fired when a player leaves the server. */
+public final class PlayerQuitEvent extends PlayerEvent {
+
+    private static final HandlerList HANDLERS = new HandlerList();
+
+    /** The event for the player. */
+    public PlayerQuitEvent(Player player) {
+        super(player);
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+
+    /** The handler list of this event class. */
+    public static HandlerList getHandlerList() {
+        return HANDLERS;
+    }
+}
