@@ -117,7 +117,7 @@ final class ApiTest {
 
             test.run("join Alice en_US", "join Bruno en_US", "op Alice", "Alice /melrovel runner Alice",
                     "Alice /melrovel hunter Bruno", "Alice /perks", "click Alice 0");
-            assertTrue(test.plugin().perks().getEquipped(test.player("Alice").getUniqueId()).isEmpty());
+            assertTrue(test.perk("Alice").isEmpty());
             assertFalse(test.saw("Alice", "Perk equipped"));
 
             // Warrior: resistance, then battle_cry (active) and fury (ultimate), each needing the one before.

@@ -19,43 +19,27 @@ import org.junit.jupiter.api.io.TempDir;
 
 final class HudTest {
 
-    /** Alice (admin) runs, Bruno hunts, Carla looks on; a 1 s countdown. */
-    private static TestHost lobby(Path dir, int headstart, String... config) throws Exception {
-        String[] lines = Stream.concat(Stream.of("game:", "  countdown-seconds: 1",
-                "  headstart-seconds: " + headstart), Stream.of(config)).toArray(String[]::new);
-        return TestHost.start(dir, lines).run("join Alice", "join Bruno", "join Carla", "op Alice",
-                "Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno");
-    }
-
-    /** What {@code show NAME} prints for the player, each line without the {@code [NAME] } part. */
-    private static List<String> shown(TestHost test, String name) {
-        int before = test.output.size();
-        test.run("show " + name);
-        return test.output.subList(before, test.output.size()).stream()
-                .map(line -> line.substring(name.length() + 3)).toList();
-    }
-
     private static String listName(TestHost test, String name) {
         return PlainTextComponentSerializer.plainText().serialize(test.player(name).playerListName());
     }
 
     @Test
     void sidebarShowsModeStateRolesAndTheRoundTime(@TempDir Path dir) throws Exception {
-        try (TestHost test = lobby(dir, 1)) {
+        try (TestHost test = RoundTest.lobby(dir, 1)) {
             test.run("tick 20");
-            List<String> alice = shown(test, "Alice");
+            List<String> alice = test.shown("Alice");
             assertTrue(alice.containsAll(List.of("sidebar: MELROVEL", "sidebar: Mode: Classic", "sidebar: State: Lobby",
                     "sidebar: Runner: Alice", "sidebar: Hunters: 1", "sidebar: Role: Runner",
                     "sidebar: Use /skills to choose a tree")), alice.toString());
             // A spectator sees only the round lines.
-            List<String> carla = shown(test, "Carla");
+            List<String> carla = test.shown("Carla");
             assertTrue(carla.contains("sidebar: Hunters: 1"), carla.toString());
             assertFalse(carla.stream().anyMatch(line -> line.startsWith("sidebar: Role")), carla.toString());
 
             test.run("Alice /melrovel runner Carla", "Alice /melrovel start", "tick 40");
-            assertTrue(shown(test, "Bruno").contains("sidebar: State: Head start"));
+            assertTrue(test.shown("Bruno").contains("sidebar: State: Head start"));
             test.run("tick 80");
-            List<String> running = shown(test, "Alice");
+            List<String> running = test.shown("Alice");
             assertTrue(running.containsAll(List.of("sidebar: Time: 00:03", "sidebar: Runners: 2")),
                     running.toString());
             assertFalse(running.stream().anyMatch(line -> line.startsWith("sidebar: State")), running.toString());
@@ -64,7 +48,7 @@ final class HudTest {
 
     @Test
     void tabListNamesShowRoleAndPerkInTheDefaultLanguage(@TempDir Path dir) throws Exception {
-        try (TestHost test = lobby(dir, 1, "  mode: evolved")) {
+        try (TestHost test = RoundTest.lobby(dir, 1, "  mode: evolved")) {
             test.run("tick 20");
             assertEquals("[CORREDOR] Alice", listName(test, "Alice"));
             assertEquals("[CAÇADOR] Bruno", listName(test, "Bruno"));
@@ -76,11 +60,11 @@ final class HudTest {
 
     @Test
     void bossBarShowsRoleAndRoundTimeWhileTheRoundLasts(@TempDir Path dir) throws Exception {
-        try (TestHost test = lobby(dir, 1)) {
+        try (TestHost test = RoundTest.lobby(dir, 1)) {
             test.run("Alice /melrovel start", "tick 110");
-            assertTrue(shown(test, "Alice").stream().anyMatch(line -> line.startsWith("bossbar: Runner | 00:02")));
-            assertTrue(shown(test, "Bruno").stream().anyMatch(line -> line.startsWith("bossbar: Hunter | 00:02")));
-            assertTrue(shown(test, "Carla").stream().anyMatch(line -> line.startsWith("bossbar: Spectator | 00:02")));
+            assertTrue(test.shown("Alice").stream().anyMatch(line -> line.startsWith("bossbar: Runner | 00:02")));
+            assertTrue(test.shown("Bruno").stream().anyMatch(line -> line.startsWith("bossbar: Hunter | 00:02")));
+            assertTrue(test.shown("Carla").stream().anyMatch(line -> line.startsWith("bossbar: Spectator | 00:02")));
             test.run("Alice /melrovel stop");
             assertTrue(test.player("Alice").bossBars().isEmpty());
         }
@@ -88,7 +72,7 @@ final class HudTest {
 
     @Test
     void compassPointsAtTheNearestRunner(@TempDir Path dir) throws Exception {
-        try (TestHost test = lobby(dir, 1)) {
+        try (TestHost test = RoundTest.lobby(dir, 1)) {
             test.run("Alice /melrovel runner Carla", "Alice /melrovel start", "tick 60",
                     "move Alice 100 64 0.5", "move Carla 10 64 0.5", "tick 20");
             assertEquals(10, lodestoneX(test));
@@ -105,7 +89,7 @@ final class HudTest {
 
     @Test
     void headStartShowsHunterTitlesAndRunnerActionBar(@TempDir Path dir) throws Exception {
-        try (TestHost test = lobby(dir, 2)) {
+        try (TestHost test = RoundTest.lobby(dir, 2)) {
             test.run("Alice /melrovel start", "tick 22");
             assertTrue(test.saw("Bruno", "title: 2"));
             assertTrue(test.saw("Bruno", "subtitle: Wait, the runners are escaping..."));

@@ -12,25 +12,13 @@ import org.junit.jupiter.api.io.TempDir;
 
 final class ModeMenuTest {
 
-    /** The last chat line {@code name} got, without the plug-in's prefix. */
-    private static String told(TestHost test, String name) {
-        String last = test.last(name);
-        return last.substring(last.indexOf("» ") + 2);
-    }
-
-    private static String show(TestHost test, String name) {
-        int from = test.output.size();
-        test.run("show " + name);
-        return String.join("\n", test.output.subList(from, test.output.size()));
-    }
-
     @Test
     void modeOpensTheMenuForAdminsAndAnOverviewOtherwise(@TempDir Path dir) throws Exception {
         try (TestHost test = TestHost.start(dir)) {
             test.run("join Alice", "join Bruno", "op Alice", "Bruno /melrovel mode");
-            assertEquals("Current mode: Classic - A plain manhunt, without perks or skills.", told(test, "Bruno"));
+            assertEquals("Current mode: Classic - A plain manhunt, without perks or skills.", test.told("Bruno"));
             test.run("Alice /melrovel mode");
-            String menu = show(test, "Alice");
+            String menu = test.show("Alice");
             assertTrue(menu.contains("open: Game modes"), menu);
             assertTrue(menu.contains("open 0: ENCHANTED_BOOK x1 \"Classic\" | A plain manhunt, without perks"
                     + " or skills. | Active mode"), menu);
@@ -38,7 +26,7 @@ final class ModeMenuTest {
             // A book click switches the mode and redraws the menu.
             test.run("click Alice 2");
             assertTrue(test.saw("Bruno", "Game mode changed to time_limit."));
-            assertTrue(show(test, "Alice").contains("open 2: ENCHANTED_BOOK x1 \"Time Limit\""));
+            assertTrue(test.show("Alice").contains("open 2: ENCHANTED_BOOK x1 \"Time Limit\""));
         }
     }
 
@@ -46,19 +34,19 @@ final class ModeMenuTest {
     void modeIdNeedsAdminAKnownIdAndTheLobby(@TempDir Path dir) throws Exception {
         try (TestHost test = TestHost.start(dir)) {
             test.run("join Alice", "join Bruno", "op Alice", "Bruno /melrovel mode evolved");
-            assertEquals("You do not have permission to do that.", told(test, "Bruno"));
+            assertEquals("You do not have permission to do that.", test.told("Bruno"));
             test.run("Alice /melrovel mode nope");
-            assertEquals("Unknown mode: nope", told(test, "Alice"));
+            assertEquals("Unknown mode: nope", test.told("Alice"));
             test.run("Alice /melrovel mode GLASS_CANNON");
             assertTrue(test.saw("Bruno", "Game mode changed to "));
             test.run("Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno", "Alice /melrovel start",
                     "Alice /melrovel mode evolved");
-            assertEquals("The mode cannot be changed during a round.", told(test, "Alice"));
+            assertEquals("The mode cannot be changed during a round.", test.told("Alice"));
             test.run("Alice /melrovel stop");
             // Kept in modes.yml across a restart.
             test.restart();
             test.run("join Bruno", "Bruno /melrovel mode");
-            assertEquals("Current mode: Glass Cannon - All damage taken is multiplied.", told(test, "Bruno"));
+            assertEquals("Current mode: Glass Cannon - All damage taken is multiplied.", test.told("Bruno"));
         }
     }
 
@@ -68,7 +56,7 @@ final class ModeMenuTest {
             test.run("join Alice", "join Bruno", "op Alice", "Alice /melrovel mode time_limit", "Alice /melrovel mode",
                     "click Alice 10 left", "click Alice 10 shift_left", "click Alice 10 right", "click Alice 9",
                     "click Alice 11", "click Alice 11", "click Alice 11 right", "click Alice 18 shift_left");
-            String menu = show(test, "Alice");
+            String menu = test.show("Alice");
             assertTrue(menu.contains("open 9: LEVER x1 \"Perks and skills\" | Off (click to toggle)"), menu);
             assertTrue(menu.contains("open 10: COMPARATOR x1 \"Duration (s)\" | Value: 4200 "), menu);
             assertTrue(menu.contains("open 11: COMPASS x1 \"Winner when time runs out\" | Value: HUNTER "), menu);
@@ -78,9 +66,9 @@ final class ModeMenuTest {
             assertTrue(saved.contains("duration-seconds: 4200") && saved.contains("perks-and-skills: false")
                     && saved.contains("winner: HUNTER"), saved);
             test.run("Alice /perks");
-            assertEquals("Perks and skills are disabled in this mode.", told(test, "Alice"));
+            assertEquals("Perks and skills are disabled in this mode.", test.told("Alice"));
             test.run("Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno", "Alice /melrovel start");
-            assertEquals("At least 10 runner(s) are needed.", told(test, "Alice"));
+            assertEquals("At least 10 runner(s) are needed.", test.told("Alice"));
         }
     }
 
@@ -88,9 +76,9 @@ final class ModeMenuTest {
     void bannedBlocksMenuSyncsTheItemBanList(@TempDir Path dir) throws Exception {
         try (TestHost test = TestHost.start(dir)) {
             test.run("join Alice", "op Alice", "Alice /melrovel mode item_ban", "Alice /melrovel mode");
-            assertTrue(show(test, "Alice").contains("open 17: BARRIER x1 \"Banned items\""));
+            assertTrue(test.show("Alice").contains("open 17: BARRIER x1 \"Banned items\""));
             test.run("click Alice 17");
-            String menu = show(test, "Alice");
+            String menu = test.show("Alice");
             assertTrue(menu.contains("open: Banned items") && menu.contains("open 0: TNT x1")
                     && menu.contains("open 3: FLINT_AND_STEEL x1"), menu);
             test.run("click Alice 5 left DIAMOND_BLOCK", "click Alice 0 left", "tick 1");

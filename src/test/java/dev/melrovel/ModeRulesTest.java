@@ -5,13 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.melrovel.database.models.PlayerStats;
 import dev.melrovel.game.GameState;
-import dev.melrovel.perks.Perk;
 import dev.melrovel.teams.TeamRole;
 
 import java.nio.file.Path;
-import java.util.Optional;
 import java.util.stream.Stream;
 
 import org.bukkit.Material;
@@ -22,32 +19,12 @@ final class ModeRulesTest {
 
     /** In {@code mode}, Alice (admin) runs, Bruno hunts, Carla looks on; 1 s countdown and head start. */
     private static TestHost lobby(Path dir, String mode, String... modeOptions) throws Exception {
-        String[] lines = Stream.concat(Stream.of("game:", "  countdown-seconds: 1", "  headstart-seconds: 1",
-                "  mode: " + mode, "modes:", "  " + mode + ":"), Stream.of(modeOptions).map(line -> "    " + line))
-                .toArray(String[]::new);
-        return TestHost.start(dir, lines).run("join Alice", "join Bruno", "join Carla", "op Alice",
-                "Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno");
+        return RoundTest.lobby(dir, 1, Stream.concat(Stream.of("  mode: " + mode, "modes:", "  " + mode + ":"),
+                Stream.of(modeOptions).map(line -> "    " + line)).toArray(String[]::new));
     }
 
     /** Ticks a started round into RUNNING, where no second has elapsed yet. */
     private static final String[] START = {"Alice /melrovel start", "tick 60"};
-
-    private static GameState state(TestHost test) {
-        return test.plugin().stateMachine().current();
-    }
-
-    private static PlayerStats stats(TestHost test, String name) {
-        return test.plugin().stats().of(test.player(name).getUniqueId());
-    }
-
-    private static boolean holds(TestHost test, String name, Material material) {
-        return Stream.of(test.player(name).getInventory().getContents())
-                .anyMatch(item -> item != null && item.getType() == material);
-    }
-
-    private static Optional<Perk> perk(TestHost test, String name) {
-        return test.plugin().perks().getEquipped(test.player(name).getUniqueId());
-    }
 
     @Test
     void classicKeepsPerksAndSkillsOffAndEvolvedTurnsThemOn(@TempDir Path dir) throws Exception {
@@ -55,15 +32,15 @@ final class ModeRulesTest {
             test.run("Alice /melrovel perks");
             assertTrue(test.last("Alice").contains("Perks and skills are disabled in this mode."));
             test.run(START);
-            assertTrue(holds(test, "Bruno", Material.COMPASS));
-            assertFalse(holds(test, "Alice", Material.ENCHANTED_BOOK));
+            assertTrue(test.holds("Bruno", Material.COMPASS));
+            assertFalse(test.holds("Alice", Material.ENCHANTED_BOOK));
             test.run("Alice /melrovel stop", "Alice /melrovel mode evolved");
             assertTrue(test.saw("Bruno", "Game mode changed to evolved."));
             test.run("Alice /melrovel perks");
             assertNotNull(test.player("Alice").getOpenTopInventory());
             test.run(START);
-            assertTrue(holds(test, "Alice", Material.ENCHANTED_BOOK));
-            assertTrue(holds(test, "Bruno", Material.ENCHANTED_BOOK));
+            assertTrue(test.holds("Alice", Material.ENCHANTED_BOOK));
+            assertTrue(test.holds("Bruno", Material.ENCHANTED_BOOK));
         }
     }
 
@@ -71,13 +48,13 @@ final class ModeRulesTest {
     void timeLimitEndsTheRoundAtTheDurationWithTheConfiguredWinner(@TempDir Path dir) throws Exception {
         try (TestHost test = lobby(dir, "time_limit", "duration-seconds: 3", "winner: HUNTER")) {
             test.run(START).run("tick 40");
-            assertEquals(GameState.RUNNING, state(test));
+            assertEquals(GameState.RUNNING, test.state());
             test.run("tick 20");
-            assertEquals(GameState.LOBBY, state(test));
+            assertEquals(GameState.LOBBY, test.state());
             assertTrue(test.saw("Carla", "Time is up! Winner: Hunter."));
-            assertEquals(1, stats(test, "Bruno").wins());
-            assertEquals(1, stats(test, "Alice").losses());
-            assertEquals(3, stats(test, "Alice").timePlayedSeconds());
+            assertEquals(1, test.stats("Bruno").wins());
+            assertEquals(1, test.stats("Alice").losses());
+            assertEquals(3, test.stats("Alice").timePlayedSeconds());
         }
     }
 
@@ -86,12 +63,12 @@ final class ModeRulesTest {
         try (TestHost test = lobby(dir, "hardcore_hunters", "lives-per-hunter: 2")) {
             test.run(START).run("kill Bruno Alice", "respawn Bruno");
             assertTrue(test.saw("Alice", "A hunter died! Lives left: 1"));
-            assertEquals(GameState.RUNNING, state(test));
+            assertEquals(GameState.RUNNING, test.state());
             test.run("kill Bruno Alice");
             assertTrue(test.saw("Alice", "The hunters are out of lives!"));
-            assertEquals(GameState.LOBBY, state(test));
-            assertEquals(1, stats(test, "Alice").wins());
-            assertEquals(1, stats(test, "Bruno").losses());
+            assertEquals(GameState.LOBBY, test.state());
+            assertEquals(1, test.stats("Alice").wins());
+            assertEquals(1, test.stats("Bruno").losses());
             // The pool is gone with the round: a death in the lobby costs nothing.
             long lost = test.player("Alice").received().stream().filter(line -> line.contains("Lives left")).count();
             test.run("respawn Bruno", "kill Bruno");
@@ -120,15 +97,15 @@ final class ModeRulesTest {
     void perkRouletteEquipsARolePerkAtEachShuffle(@TempDir Path dir) throws Exception {
         try (TestHost test = lobby(dir, "perk_roulette", "shuffle-interval-seconds: 2")) {
             test.run(START).run("tick 20");
-            assertTrue(perk(test, "Alice").isEmpty());
+            assertTrue(test.perk("Alice").isEmpty());
             // Drawn at random: several shuffles, so a perk of the wrong role would show.
             for (int shuffle = 0; shuffle < 8; shuffle++) {
                 test.run("tick 40");
-                assertEquals(TeamRole.RUNNER, perk(test, "Alice").orElseThrow().settings().role());
-                assertEquals(TeamRole.HUNTER, perk(test, "Bruno").orElseThrow().settings().role());
+                assertEquals(TeamRole.RUNNER, test.perk("Alice").orElseThrow().settings().role());
+                assertEquals(TeamRole.HUNTER, test.perk("Bruno").orElseThrow().settings().role());
             }
             assertTrue(test.saw("Bruno", "Perk roulette: new perks drawn!"));
-            assertTrue(perk(test, "Carla").isEmpty());
+            assertTrue(test.perk("Carla").isEmpty());
         }
     }
 

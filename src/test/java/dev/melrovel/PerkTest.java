@@ -183,7 +183,7 @@ final class PerkTest {
     }
 
     private static String equipped(TestHost test, String name) {
-        return test.plugin().perks().getEquipped(test.player(name).getUniqueId()).map(perk -> perk.id()).orElse("");
+        return test.perk(name).map(perk -> perk.id()).orElse("");
     }
 
     private static double health(TestHost test, String name) {

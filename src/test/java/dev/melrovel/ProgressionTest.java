@@ -29,7 +29,7 @@ final class ProgressionTest {
             test.run("Alice /melrovel addpoints 5 Nobody");
             assertEquals("chat: Melrovel » Only online players can use that.", test.last("Alice"));
             test.run("Alice /melrovel addpoints -4", "console /melrovel addpoints 5");
-            assertEquals(0, points(test, "Alice") + points(test, "Bruno"));
+            assertEquals(0, test.points("Alice") + test.points("Bruno"));
         }
     }
 
@@ -43,20 +43,16 @@ final class ProgressionTest {
             String[] actions = {"break Alice DIAMOND_ORE", "mobkill Alice", "craft Alice IRON_PICKAXE",
                     "kill Dan Bruno", "respawn Dan", "break Carla DIAMOND_ORE", "mobkill Carla"};
             test.run(actions).run("console /melrovel start", "tick 30").run(actions);
-            assertEquals(0, points(test, "Alice") + points(test, "Bruno") + points(test, "Carla"));
+            assertEquals(0, test.points("Alice") + test.points("Bruno") + test.points("Carla"));
             test.run("tick 30").run(actions);
-            assertEquals("16 15 0", points(test, "Alice") + " " + points(test, "Bruno") + " " + points(test, "Carla"));
+            assertEquals("16 15 0", test.points("Alice") + " " + test.points("Bruno") + " " + test.points("Carla"));
             // five paid breaks a block type; a craft category pays once, whatever its tier
             test.run("break Alice DIAMOND_ORE", "break Alice DIAMOND_ORE", "break Alice DIAMOND_ORE",
                     "break Alice DIAMOND_ORE", "break Alice DIAMOND_ORE", "break Alice STONE",
                     "craft Alice DIAMOND_PICKAXE", "craft Alice LEATHER_BOOTS", "craft Alice IRON_SWORD",
                     "break Bruno DIAMOND_ORE");
-            assertEquals(6 * 5 + 2 + 8 + 8, points(test, "Alice"));
-            assertEquals(15 + 5, points(test, "Bruno"));
+            assertEquals(6 * 5 + 2 + 8 + 8, test.points("Alice"));
+            assertEquals(15 + 5, test.points("Bruno"));
         }
-    }
-
-    private static int points(TestHost test, String name) {
-        return test.plugin().skills().progressOf(test.player(name).getUniqueId()).points();
     }
 }

@@ -15,8 +15,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 final class RoundTest {
 
-    /** Alice (admin) runs, Bruno hunts, Carla looks on; a 1 s countdown. */
-    private static TestHost lobby(Path dir, int headstart, String... config) throws Exception {
+    /** Alice (admin) runs, Bruno hunts, Carla looks on; a 1 s countdown (also HudTest's and ModeRulesTest's). */
+    static TestHost lobby(Path dir, int headstart, String... config) throws Exception {
         String[] lines = Stream.concat(Stream.of("game:", "  countdown-seconds: 1",
                 "  headstart-seconds: " + headstart), Stream.of(config)).toArray(String[]::new);
         return TestHost.start(dir, lines).run("join Alice", "join Bruno", "join Carla", "op Alice",
@@ -28,37 +28,24 @@ final class RoundTest {
         return lobby(dir, 1, config).run("Alice /melrovel start", "tick 60");
     }
 
-    private static GameState state(TestHost test) {
-        return test.plugin().stateMachine().current();
-    }
-
-    private static PlayerStats stats(TestHost test, String name) {
-        return test.plugin().stats().of(test.player(name).getUniqueId());
-    }
-
-    private static boolean holds(TestHost test, String name, Material material) {
-        return Stream.of(test.player(name).getInventory().getContents())
-                .anyMatch(item -> item != null && item.getType() == material);
-    }
-
     @Test
     void adminStartCountsDownThenHeadStartThenRunsAndStopEndsIt(@TempDir Path dir) throws Exception {
         try (TestHost test = lobby(dir, 1)) {
             test.run("Alice /melrovel start", "tick 1");
-            assertEquals(GameState.COUNTDOWN, state(test));
+            assertEquals(GameState.COUNTDOWN, test.state());
             assertTrue(test.saw("Bruno", "The round starts in 1"));
             test.run("tick 20");
-            assertEquals(GameState.STARTING, state(test));
+            assertEquals(GameState.STARTING, test.state());
             assertTrue(test.saw("Alice", "Run! The hunters are released in 1s"));
             test.run("tick 21");
-            assertEquals(GameState.RUNNING, state(test));
+            assertEquals(GameState.RUNNING, test.state());
             assertTrue(test.saw("Alice", "The hunters have been released!"));
 
             test.run("Alice /melrovel stop");
-            assertEquals(GameState.LOBBY, state(test));
+            assertEquals(GameState.LOBBY, test.state());
             assertTrue(test.saw("Bruno", "The round was stopped."));
             // A stopped round has no winner.
-            assertEquals(0, stats(test, "Bruno").wins() + stats(test, "Bruno").losses());
+            assertEquals(0, test.stats("Bruno").wins() + test.stats("Bruno").losses());
             test.run("Alice /melrovel stop");
             assertTrue(test.last("Alice").contains("No round is running."), test.last("Alice"));
         }
@@ -74,10 +61,10 @@ final class RoundTest {
             assertTrue(test.last("Alice").contains("At least 2 runner(s) are needed."), test.last("Alice"));
             test.run("Alice /melrovel runner Carla", "Alice /melrovel start");
             assertTrue(test.last("Alice").contains("At least one hunter is needed."), test.last("Alice"));
-            assertEquals(GameState.LOBBY, state(test));
+            assertEquals(GameState.LOBBY, test.state());
             test.run("Alice /melrovel hunter Bruno", "Alice /melrovel start", "tick 1", "Alice /melrovel start");
             assertTrue(test.last("Alice").contains("A round is already running."), test.last("Alice"));
-            assertEquals(GameState.COUNTDOWN, state(test));
+            assertEquals(GameState.COUNTDOWN, test.state());
         }
     }
 
@@ -85,11 +72,11 @@ final class RoundTest {
     void runnerDeathEndsRoundForHuntersAndTalliesIt(@TempDir Path dir) throws Exception {
         try (TestHost test = round(dir)) {
             test.run("tick 40", "kill Alice Bruno");
-            assertEquals(GameState.LOBBY, state(test));
+            assertEquals(GameState.LOBBY, test.state());
             assertTrue(test.saw("Carla", "Winner: Hunter!"));
             assertEquals(0, test.plugin().game().elapsedSeconds());
-            PlayerStats alice = stats(test, "Alice");
-            PlayerStats bruno = stats(test, "Bruno");
+            PlayerStats alice = test.stats("Alice");
+            PlayerStats bruno = test.stats("Bruno");
             assertEquals(1, bruno.wins());
             assertEquals(0, bruno.losses());
             assertEquals(1, alice.losses());
@@ -97,7 +84,7 @@ final class RoundTest {
             assertEquals(2, bruno.timePlayedSeconds());
             assertEquals(2, alice.timePlayedSeconds());
             // A spectator takes no part in the tally.
-            assertEquals(0, stats(test, "Carla").timePlayedSeconds() + stats(test, "Carla").losses());
+            assertEquals(0, test.stats("Carla").timePlayedSeconds() + test.stats("Carla").losses());
         }
     }
 
@@ -105,12 +92,12 @@ final class RoundTest {
     void runnerQuitEndsRoundUnlessConfiguredOff(@TempDir Path dir) throws Exception {
         try (TestHost test = round(dir.resolve("on"))) {
             test.run("quit Alice");
-            assertEquals(GameState.LOBBY, state(test));
-            assertEquals(1, stats(test, "Bruno").wins());
+            assertEquals(GameState.LOBBY, test.state());
+            assertEquals(1, test.stats("Bruno").wins());
         }
         try (TestHost test = round(dir.resolve("off"), "  runner-quit-ends-game: false")) {
             test.run("quit Alice");
-            assertEquals(GameState.RUNNING, state(test));
+            assertEquals(GameState.RUNNING, test.state());
         }
     }
 
@@ -118,38 +105,38 @@ final class RoundTest {
     void dragonKillEndsRunningRoundForRunnersWithTheDragonCredited(@TempDir Path dir) throws Exception {
         try (TestHost test = lobby(dir, 1)) {
             test.run("Alice /melrovel runner Carla", "dragon Alice");
-            assertEquals(0, stats(test, "Alice").dragonsKilled());
+            assertEquals(0, test.stats("Alice").dragonsKilled());
 
             test.run("Alice /melrovel start", "tick 80", "dragon Alice");
-            assertEquals(GameState.LOBBY, state(test));
+            assertEquals(GameState.LOBBY, test.state());
             assertTrue(test.saw("Bruno", "Winner: Runner!"));
-            assertEquals(1, stats(test, "Alice").dragonsKilled());
-            assertEquals(0, stats(test, "Carla").dragonsKilled());
-            assertEquals(1, stats(test, "Carla").wins());
-            assertEquals(1, stats(test, "Bruno").losses());
+            assertEquals(1, test.stats("Alice").dragonsKilled());
+            assertEquals(0, test.stats("Carla").dragonsKilled());
+            assertEquals(1, test.stats("Carla").wins());
+            assertEquals(1, test.stats("Bruno").losses());
 
             // Killed by a hunter, the dragon counts for every runner.
             test.run("Alice /melrovel start", "tick 80", "dragon Bruno");
-            assertEquals(2, stats(test, "Alice").dragonsKilled());
+            assertEquals(2, test.stats("Alice").dragonsKilled());
             // One second in each round: the round clock starts from 0 again.
-            assertEquals(2, stats(test, "Alice").timePlayedSeconds());
-            assertEquals(1, stats(test, "Carla").dragonsKilled());
-            assertEquals(0, stats(test, "Bruno").dragonsKilled());
+            assertEquals(2, test.stats("Alice").timePlayedSeconds());
+            assertEquals(1, test.stats("Carla").dragonsKilled());
+            assertEquals(0, test.stats("Bruno").dragonsKilled());
         }
     }
 
     @Test
     void respawnedHunterGetsCompassAndSkillBookBack(@TempDir Path dir) throws Exception {
         try (TestHost test = round(dir, "  mode: evolved")) {
-            assertTrue(holds(test, "Bruno", Material.COMPASS));
-            assertTrue(holds(test, "Bruno", Material.ENCHANTED_BOOK));
+            assertTrue(test.holds("Bruno", Material.COMPASS));
+            assertTrue(test.holds("Bruno", Material.ENCHANTED_BOOK));
             test.run("kill Bruno Alice");
-            assertEquals(GameState.RUNNING, state(test));
+            assertEquals(GameState.RUNNING, test.state());
             // The stand-in drops nothing on death; the inventory is emptied as the drop would.
             test.player("Bruno").getInventory().clear();
             test.run("respawn Bruno", "tick 1");
-            assertTrue(holds(test, "Bruno", Material.COMPASS));
-            assertTrue(holds(test, "Bruno", Material.ENCHANTED_BOOK));
+            assertTrue(test.holds("Bruno", Material.COMPASS));
+            assertTrue(test.holds("Bruno", Material.ENCHANTED_BOOK));
         }
     }
 
@@ -162,7 +149,7 @@ final class RoundTest {
             test.run("hit zombie Bruno 3");
             assertEquals(17, test.player("Bruno").getHealth());
             test.run("Alice /melrovel start", "tick 21", "hit Bruno Alice 5");
-            assertEquals(GameState.STARTING, state(test));
+            assertEquals(GameState.STARTING, test.state());
             assertEquals(20, test.player("Alice").getHealth());
             test.run("tick 40", "hit Bruno Alice 5");
             assertEquals(15, test.player("Alice").getHealth());
@@ -173,7 +160,7 @@ final class RoundTest {
     void huntersAreHeldInTheirBlockDuringTheHeadStart(@TempDir Path dir) throws Exception {
         try (TestHost test = lobby(dir, 30)) {
             test.run("Alice /melrovel start", "tick 21", "move Bruno 5 64 0.5");
-            assertEquals(GameState.STARTING, state(test));
+            assertEquals(GameState.STARTING, test.state());
             assertEquals(0, test.player("Bruno").getLocation().getBlockX());
             // Within the block and upwards the hunter may move; the runner goes anywhere.
             test.run("move Bruno 0.9 70 0.5", "move Alice 5 64 0.5");
@@ -181,7 +168,7 @@ final class RoundTest {
             assertEquals(70, test.player("Bruno").getLocation().getY());
             assertEquals(5, test.player("Alice").getLocation().getBlockX());
             test.run("tick 620", "move Bruno 5 64 0.5");
-            assertEquals(GameState.RUNNING, state(test));
+            assertEquals(GameState.RUNNING, test.state());
             assertEquals(5, test.player("Bruno").getLocation().getBlockX());
         }
     }

@@ -10,32 +10,23 @@ import org.junit.jupiter.api.io.TempDir;
 
 final class SeasonTest {
 
-    /** The last chat line {@code name} got, without the plug-in's prefix. */
-    private static String told(TestHost test, String name) {
-        String last = test.last(name);
-        return last.substring(last.indexOf("» ") + 2);
-    }
-
     /** The stats menu's heads and info item as {@code name} sees them. */
     private static String statsMenu(TestHost test, String name) {
-        test.run(name + " /melrovel stats");
-        int from = test.output.size();
-        test.run("show " + name);
-        return String.join("\n", test.output.subList(from, test.output.size()));
+        return test.run(name + " /melrovel stats").show(name);
     }
 
     @Test
     void seasonShowsInfoAndNextStartsTheFollowingOne(@TempDir Path dir) throws Exception {
         try (TestHost test = TestHost.start(dir)) {
             test.run("join Alice", "join Bruno", "op Alice", "Bruno /melrovel season");
-            assertTrue(told(test, "Bruno").matches("Season 1 \\(started 20.*\\) \\| mode classic"
-                    + " \\| modes played: classic \\| players: 0"), told(test, "Bruno"));
+            assertTrue(test.told("Bruno").matches("Season 1 \\(started 20.*\\) \\| mode classic"
+                    + " \\| modes played: classic \\| players: 0"), test.told("Bruno"));
             test.run("Alice /melrovel season next");
             assertTrue(test.saw("Bruno", "Season 2 has begun!"));
-            assertTrue(told(test, "Alice").startsWith("Season 2 (started 20"), told(test, "Alice"));
+            assertTrue(test.told("Alice").startsWith("Season 2 (started 20"), test.told("Alice"));
             test.restart();
             test.run("join Alice", "Alice /melrovel season");
-            assertTrue(told(test, "Alice").startsWith("Season 2 "), told(test, "Alice"));
+            assertTrue(test.told("Alice").startsWith("Season 2 "), test.told("Alice"));
         }
     }
 
@@ -43,16 +34,16 @@ final class SeasonTest {
     void seasonChangesNeedAdminLobbyAndAValidNewNumber(@TempDir Path dir) throws Exception {
         try (TestHost test = TestHost.start(dir)) {
             test.run("join Alice", "join Bruno", "op Alice", "Bruno /melrovel season next");
-            assertEquals("You do not have permission to do that.", told(test, "Bruno"));
+            assertEquals("You do not have permission to do that.", test.told("Bruno"));
             for (String bad : new String[] {"0", "-2", "two", "1"}) {
                 test.run("Alice /melrovel season set " + bad);
-                assertEquals("Invalid season.", told(test, "Alice"), bad);
+                assertEquals("Invalid season.", test.told("Alice"), bad);
             }
             test.run("Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno", "Alice /melrovel start",
                     "Alice /melrovel season set 4");
-            assertEquals("That can only be done in the lobby.", told(test, "Alice"));
+            assertEquals("That can only be done in the lobby.", test.told("Alice"));
             test.run("Alice /melrovel stop", "Alice /melrovel season set 4");
-            assertTrue(told(test, "Alice").startsWith("Season 4 "), told(test, "Alice"));
+            assertTrue(test.told("Alice").startsWith("Season 4 "), test.told("Alice"));
         }
     }
 
@@ -71,7 +62,7 @@ final class SeasonTest {
             assertTrue(evolved.contains("Mode: evolved") && evolved.contains("Damage taken: 0")
                     && evolved.contains("Damage taken: 2") && !evolved.contains("Damage taken: 5"), evolved);
             test.run("Alice /melrovel season");
-            assertTrue(told(test, "Alice").contains("modes played: classic, evolved"), told(test, "Alice"));
+            assertTrue(test.told("Alice").contains("modes played: classic, evolved"), test.told("Alice"));
         }
     }
 }

@@ -42,7 +42,7 @@ final class SkillTest {
             // an owned node is not bought twice
             test.run("click Alice 10", "click Alice 10", "click Alice 11", "click Alice 12");
             assertEquals("actionbar: Not enough points (cost: 25).", test.last("Alice"));
-            assertEquals(5, points(test));
+            assertEquals(5, test.points("Alice"));
             test.run("click Alice 18");
             assertTrue(slot(test, 10).contains("\"Warrior\""));
             test.run("Alice /melrovel tree engineer");
@@ -109,10 +109,6 @@ final class SkillTest {
         test.run("show Alice");
         return test.output.subList(from, test.output.size()).stream()
                 .filter(line -> line.startsWith("[Alice] open " + slot + ": ")).findFirst().orElse("");
-    }
-
-    private static int points(TestHost test) {
-        return test.plugin().skills().progressOf(test.player("Alice").getUniqueId()).points();
     }
 
     private static int level(TestHost test, PotionEffectType type) {

@@ -13,26 +13,13 @@ final class StatsTest {
 
     private static final String[] FAST = {"game:", "  countdown-seconds: 1", "  headstart-seconds: 1"};
 
-    /** What {@code name} sees after {@code show}, open inventory included. */
-    private static String show(TestHost test, String name) {
-        int from = test.output.size();
-        test.run("show " + name);
-        return String.join("\n", test.output.subList(from, test.output.size()));
-    }
-
-    /** The last chat line {@code name} got, without the plug-in's prefix. */
-    private static String told(TestHost test, String name) {
-        String last = test.last(name);
-        return last.substring(last.indexOf("» ") + 2);
-    }
-
     @Test
     void roundTalliesEveryStatIntoTheStatsMenu(@TempDir Path dir) throws Exception {
         try (TestHost test = TestHost.start(dir, FAST)) {
             test.run("join Alice", "join Bruno", "op Alice", "Alice /melrovel runner Alice",
                     "Alice /melrovel hunter Bruno", "Alice /melrovel start", "tick 60", "hit Bruno Alice 4",
                     "hit Alice Bruno 3", "kill Bruno Alice", "tick 100", "dragon Alice", "Alice /melrovel stats");
-            String seen = show(test, "Alice");
+            String seen = test.show("Alice");
             // Ranked by wins, so the winning runner comes first.
             assertTrue(seen.contains("open 0: PLAYER_HEAD x1 \"#1 Alice\" | Wins: 1 | Losses: 0 | Kills: 1"
                     + " | Deaths: 0 | Dragons: 1 | Damage dealt: 3 | Damage taken: 4 | Time played: 0m 5s"), seen);
@@ -50,7 +37,7 @@ final class StatsTest {
                     "Alice /melrovel runner Carl", "Alice /melrovel hunter Bruno", "hit Alice Bruno 3",
                     "dragon Alice", "Alice /melrovel start", "tick 60", "kill Bruno Bruno", "dragon Bruno",
                     "Alice /melrovel stats");
-            String seen = show(test, "Alice");
+            String seen = test.show("Alice");
             assertTrue(seen.contains("Alice\" | Wins: 1 | Losses: 0 | Kills: 0 | Deaths: 0 | Dragons: 1"
                     + " | Damage dealt: 0 |"), seen);
             assertTrue(seen.contains("Carl\" | Wins: 1 | Losses: 0 | Kills: 0 | Deaths: 0 | Dragons: 1"), seen);
@@ -67,16 +54,16 @@ final class StatsTest {
                 test.run("join P" + i, "hit zombie P" + i + " 1");
             }
             test.run("P0 /melrovel stats");
-            String first = show(test, "P0");
+            String first = test.show("P0");
             assertTrue(first.contains("open 53: ARROW x1 \"Next page\"") && first.contains("Page 1/2"), first);
             assertFalse(first.contains("open 45:"), first);
             test.run("click P0 53");
-            String second = show(test, "P0");
+            String second = test.show("P0");
             assertTrue(second.contains("open 0: PLAYER_HEAD x1 \"#46 ") && second.contains("Page 2/2"), second);
             assertTrue(second.contains("open 45: ARROW x1 \"Previous page\""), second);
             assertFalse(second.contains("open 53:") || second.contains("open 1:"), second);
             test.run("click P0 45");
-            assertTrue(show(test, "P0").contains("Page 1/2"));
+            assertTrue(test.show("P0").contains("Page 1/2"));
         }
     }
 
@@ -85,21 +72,21 @@ final class StatsTest {
         try (TestHost test = TestHost.start(dir)) {
             test.run("join Alice", "join Bruno", "op Alice", "hit zombie Alice 2", "hit zombie Bruno 2",
                     "Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno", "Bruno /melrovel reset all");
-            assertEquals("You do not have permission to do that.", told(test, "Bruno"));
+            assertEquals("You do not have permission to do that.", test.told("Bruno"));
             test.run("Alice /melrovel start", "Alice /melrovel reset all");
-            assertEquals("That can only be done in the lobby.", told(test, "Alice"));
+            assertEquals("That can only be done in the lobby.", test.told("Alice"));
             test.run("Alice /melrovel stop", "Alice /melrovel reset Nobody");
-            assertEquals("No statistics for Nobody.", told(test, "Alice"));
+            assertEquals("No statistics for Nobody.", test.told("Alice"));
             // Found offline in the server's player cache.
             test.run("quit Bruno", "Alice /melrovel reset Bruno");
-            assertEquals("Statistics of Bruno were reset.", told(test, "Alice"));
+            assertEquals("Statistics of Bruno were reset.", test.told("Alice"));
             // Gone from the scope, so a second reset finds nothing.
             test.run("Alice /melrovel reset Bruno");
-            assertEquals("No statistics for Bruno.", told(test, "Alice"));
+            assertEquals("No statistics for Bruno.", test.told("Alice"));
             test.run("Alice /melrovel reset ALL");
-            assertEquals("Statistics of season 1 (classic) were reset.", told(test, "Alice"));
+            assertEquals("Statistics of season 1 (classic) were reset.", test.told("Alice"));
             test.run("Alice /melrovel stats");
-            assertFalse(show(test, "Alice").contains("PLAYER_HEAD"));
+            assertFalse(test.show("Alice").contains("PLAYER_HEAD"));
         }
     }
 }

@@ -1,12 +1,19 @@
 package dev.melrovel;
 
+import dev.melrovel.database.models.PlayerStats;
+import dev.melrovel.game.GameState;
+import dev.melrovel.perks.Perk;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+import java.util.stream.Stream;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
 import standin.ConsoleHost;
@@ -82,6 +89,50 @@ final class TestHost implements AutoCloseable {
     /** Whether {@code name} was ever sent a message that contains {@code text}. */
     boolean saw(String name, String text) {
         return player(name).received().stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** The last chat line {@code name} got, without the plug-in's prefix. */
+    String told(String name) {
+        String last = last(name);
+        return last.substring(last.indexOf("» ") + 2);
+    }
+
+    /** What {@code show NAME} prints for the player, each line without the {@code [NAME] } part. */
+    List<String> shown(String name) {
+        int before = output.size();
+        run("show " + name);
+        return output.subList(before, output.size()).stream().map(line -> line.substring(name.length() + 3)).toList();
+    }
+
+    /** What {@code show NAME} prints, as one text of the {@link #shown} lines. */
+    String show(String name) {
+        return String.join("\n", shown(name));
+    }
+
+    /** The state the round is in. */
+    GameState state() {
+        return plugin.stateMachine().current();
+    }
+
+    /** {@code name}'s stats in the current scope (reading creates an empty entry). */
+    PlayerStats stats(String name) {
+        return plugin.stats().of(player(name).getUniqueId());
+    }
+
+    /** {@code name}'s unspent skill points. */
+    int points(String name) {
+        return plugin.skills().progressOf(player(name).getUniqueId()).points();
+    }
+
+    /** The perk {@code name} has equipped, if any. */
+    Optional<Perk> perk(String name) {
+        return plugin.perks().getEquipped(player(name).getUniqueId());
+    }
+
+    /** Whether {@code name}'s inventory holds an item of {@code material}. */
+    boolean holds(String name, Material material) {
+        return Stream.of(player(name).getInventory().getContents())
+                .anyMatch(item -> item != null && item.getType() == material);
     }
 
     Path dataFolder() {

@@ -17,11 +17,14 @@ public final class BukkitScheduler {
     }
 
     /**
-     * Runs the task on the next tick. Deterministically on the main thread: the stand-in has no
-     * worker threads, and the plugin does not rely on the work running in parallel.
+     * Runs the task at once, where Paper starts it straight away on a worker thread: the stand-in has no
+     * worker threads, and like Paper's a started task is not lost to a cancelTasks that follows.
      */
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return runTaskLater(plugin, task, 0);
+        task.run();
+        BukkitTask done = new BukkitTask(plugin, task, currentTick, 0);
+        done.cancel();
+        return done;
     }
 
     /** Runs the task after the delay in ticks (at least the next tick). */
