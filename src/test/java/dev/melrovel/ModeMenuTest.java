@@ -76,11 +76,11 @@ final class ModeMenuTest {
     void bannedBlocksMenuSyncsTheItemBanList(@TempDir Path dir) throws Exception {
         try (TestHost test = TestHost.start(dir)) {
             test.run("join Alice", "op Alice", "Alice /melrovel mode item_ban", "Alice /melrovel mode");
-            assertTrue(test.show("Alice").contains("open 17: BARRIER x1 \"Banned items\""));
+            assertTrue(test.show("Alice").contains("open 17: BARRIER x1 \"Banned blocks\""));
             test.run("click Alice 17");
             String menu = test.show("Alice");
-            assertTrue(menu.contains("open: Banned items") && menu.contains("open 0: TNT x1")
-                    && menu.contains("open 3: FLINT_AND_STEEL x1"), menu);
+            assertTrue(menu.contains("open: Banned blocks") && menu.contains("open 0: TNT x1")
+                    && menu.contains("open 1: OBSIDIAN x1"), menu);
             test.run("click Alice 5 left DIAMOND_BLOCK", "click Alice 0 left", "tick 1");
             String saved = Files.readString(test.dataFolder().resolve("modes.yml"));
             assertTrue(saved.contains("- DIAMOND_BLOCK") && saved.contains("- OBSIDIAN"), saved);

@@ -146,6 +146,9 @@ final class PerkTest {
             assertNotEquals("0.5 64.0 0.5", at.getX() + " " + at.getY() + " " + at.getZ());
             test.run("hit zombie Bea 4");
             assertEquals(18, health(test, "Bea"));
+            // a hunter's arrow is a player's hit, not a creature's
+            test.run("hit Hun Bea 4 arrow");
+            assertEquals(14, health(test, "Bea"));
             // 14 only kills the zombie's 20 health with the beastmaster's 1.5
             test.run("hit Bea zombie 14");
             assertTrue(test.saw("Bea", "+2 points (hunting)"));

@@ -55,8 +55,10 @@ final class SeasonTest {
             assertTrue(season2.contains("Season: 2") && !season2.contains("PLAYER_HEAD"), season2);
             test.run("Alice /melrovel season set 1");
             assertTrue(statsMenu(test, "Alice").contains("Damage taken: 5"));
-            // The mode joins the scope when a round starts under it.
-            test.run("Alice /melrovel mode evolved", "Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno",
+            // The mode joins the scope as soon as it is chosen in the lobby.
+            test.run("Alice /melrovel mode evolved");
+            assertTrue(statsMenu(test, "Alice").contains("Mode: evolved"));
+            test.run("Alice /melrovel runner Alice", "Alice /melrovel hunter Bruno",
                     "Alice /melrovel start", "tick 30", "hit zombie Bruno 2", "Alice /melrovel stop");
             String evolved = statsMenu(test, "Alice");
             assertTrue(evolved.contains("Mode: evolved") && evolved.contains("Damage taken: 0")

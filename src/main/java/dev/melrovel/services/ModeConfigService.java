@@ -59,6 +59,8 @@ public final class ModeConfigService {
         data.set(ACTIVE, id);
         // A failed save is only logged, so the change is still broadcast and stays in memory.
         save();
+        // The stats scope follows the active mode at once, not only at the next round's start.
+        plugin.seasons().sync();
         plugin.messages().broadcast("mode-changed", Map.of("mode", id));
         return true;
     }

@@ -4,6 +4,7 @@ import dev.melrovel.perks.AbstractPerk;
 import dev.melrovel.perks.PerkSettings;
 
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
 /** Deals more damage to mobs and takes less from them. */
@@ -22,8 +23,10 @@ public final class BeastmasterPerk extends AbstractPerk {
 
     @Override
     public void onReceiveDamage(Player owner, EntityDamageByEntityEvent event) {
-        // Any non-player damager counts, even an arrow shot by a player.
-        if (event.getDamager() instanceof Player) return;
+        // A projectile shot by a player is that player's damage, as in CombatListener.
+        if (event.getDamager() instanceof Player
+                || event.getDamager() instanceof Projectile projectile
+                && projectile.getShooter() instanceof Player) return;
         event.setDamage(event.getDamage() * settings().value("mob-damage-taken-multiplier", 0.5));
     }
 }
