@@ -7,9 +7,13 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -17,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import net.kyori.adventure.bossbar.BossBar;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
@@ -24,6 +29,7 @@ import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
@@ -78,6 +84,10 @@ public final class ConsoleHost {
     private final Server server = new Server();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final List<String> output = new ArrayList<>();
+    /** The names and ids of every player who ever joined in this working folder, one {@code ID NAME} a line. */
+    private final Path userCache;
+    /** The loader of the last plug-in loaded: the next one sees its classes and those before it. */
+    private ClassLoader lastLoader = ConsoleHost.class.getClassLoader();
 
     /** A host whose plug-ins keep their data in {@code workDir/plugins/<name>/}. */
     public ConsoleHost(File workDir) {
@@ -87,6 +97,17 @@ public final class ConsoleHost {
             output.add(line);
             System.out.println(line);
         });
+        userCache = workDir.toPath().resolve("usercache.txt");
+        try {
+            if (Files.exists(userCache)) {
+                for (String entry : Files.readAllLines(userCache)) {
+                    String[] idAndName = entry.split(" ", 2);
+                    server.cachePlayer(UUID.fromString(idAndName[0]), idAndName[1]);
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 
     /** Loads the plug-ins given as arguments, enables them, plays standard input, then disables them. */
@@ -100,12 +121,14 @@ public final class ConsoleHost {
         host.disable();
     }
 
-    /** Loads a plug-in by the plugin.yml at the root of the jar or classes folder (main, commands, permissions). */
+    /**
+     * Loads a plug-in by the plugin.yml at the root of the jar or classes folder (main, commands, permissions);
+     * it sees the classes of the plug-ins loaded before it.
+     */
     @SuppressWarnings("unchecked")
     public Plugin load(File jarOrClassesDir) {
         try {
-            URLClassLoader loader = new URLClassLoader(new URL[] {jarOrClassesDir.toURI().toURL()},
-                    ConsoleHost.class.getClassLoader());
+            URLClassLoader loader = new URLClassLoader(new URL[] {jarOrClassesDir.toURI().toURL()}, lastLoader);
             URL descriptor = loader.findResource("plugin.yml");
             if (descriptor == null) {
                 throw new IllegalArgumentException("no plugin.yml in " + jarOrClassesDir);
@@ -132,6 +155,7 @@ public final class ConsoleHost {
                     server.declarePermission(permission, String.valueOf(
                             body instanceof Map<?, ?> map && map.get("default") != null ? map.get("default") : "op")));
             plugins.add(plugin);
+            lastLoader = loader;
             return plugin;
         } catch (IOException | ReflectiveOperationException exception) {
             throw new IllegalStateException("cannot load " + jarOrClassesDir, exception);
@@ -285,10 +309,19 @@ public final class ConsoleHost {
         if (server.getPlayerExact(name) != null) {
             throw new IllegalArgumentException("already online");
         }
+        OfflinePlayer before = server.getOfflinePlayerIfCached(name);
         Player player = new Player(name, locale);
         // Operator status outlives the session, as the server's ops list does.
-        player.setOp(server.getOfflinePlayerIfCached(name) instanceof Player before && before.isOp());
+        player.setOp(before instanceof Player seen && seen.isOp());
         server.addPlayer(player);
+        if (before == null) {
+            try {
+                Files.writeString(userCache, player.getUniqueId() + " " + name + "\n",
+                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        }
         call(new PlayerJoinEvent(player));
     }
 

@@ -24,13 +24,8 @@ import org.bukkit.scoreboard.ScoreboardManager;
 /** The server in memory: one world, the players, the plugins' commands and permissions. */
 public final class Server {
 
-    /** A player the server never saw: an id without a name. */
-    private record UnknownPlayer(UUID getUniqueId) implements OfflinePlayer {
-        @Override
-        public String getName() {
-            return null;
-        }
-    }
+    /** A player known by id alone, or by id and the name of an earlier run (null when never seen). */
+    private record CachedPlayer(UUID getUniqueId, String getName) implements OfflinePlayer { }
 
     private final World world = new World("world");
     private final ScoreboardManager scoreboards = new ScoreboardManager();
@@ -38,8 +33,8 @@ public final class Server {
     private final PluginManager plugins = new PluginManager();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final Map<UUID, Player> online = new LinkedHashMap<>();
-    /** Every player ever added, the latest object per id: the offline cache. */
-    private final Map<UUID, Player> seen = new LinkedHashMap<>();
+    /** Every player ever added, the latest object per id, and those of earlier runs: the offline cache. */
+    private final Map<UUID, OfflinePlayer> seen = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, String> permissionDefaults = new HashMap<>();
     private final Logger logger = newLogger("");
@@ -117,6 +112,11 @@ public final class Server {
         seen.put(player.getUniqueId(), player);
     }
 
+    /** Puts a player of an earlier run in the offline cache, unless this run has seen it. */
+    public void cachePlayer(UUID id, String name) {
+        seen.putIfAbsent(id, new CachedPlayer(id, name));
+    }
+
     /** Takes the player offline; it stays in the offline cache. */
     public void removePlayer(Player player) {
         online.remove(player.getUniqueId());
@@ -139,13 +139,12 @@ public final class Server {
 
     /** The player with the id; one never seen has no name. */
     public OfflinePlayer getOfflinePlayer(UUID id) {
-        Player player = seen.get(id);
-        return player != null ? player : new UnknownPlayer(id);
+        return seen.getOrDefault(id, new CachedPlayer(id, null));
     }
 
     /** The player once seen with the name (any case), or null. */
     public OfflinePlayer getOfflinePlayerIfCached(String name) {
-        return seen.values().stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+        return seen.values().stream().filter(p -> name.equalsIgnoreCase(p.getName())).findFirst().orElse(null);
     }
 
     /** The console sender. */
