@@ -36,7 +36,7 @@ public final class CombatListener implements Listener {
     }
 
     /** Resolves the attacking player, including the player who fired a projectile. */
-    private Player resolveDamager(EntityDamageByEntityEvent event) {
+    public static Player resolveDamager(EntityDamageByEntityEvent event) {
         // Projectiles whose shooter is not a player, such as a mob's arrow or a dispenser shot,
         // resolve to null and are treated like mob damage.
         if (event.getDamager() instanceof Player p) {

@@ -1,10 +1,10 @@
 package dev.melrovel.perks.impl;
 
+import dev.melrovel.listeners.CombatListener;
 import dev.melrovel.perks.AbstractPerk;
 import dev.melrovel.perks.PerkSettings;
 
 import org.bukkit.entity.Player;
-import org.bukkit.entity.Projectile;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 
 /** Deals more damage to mobs and takes less from them. */
@@ -23,10 +23,8 @@ public final class BeastmasterPerk extends AbstractPerk {
 
     @Override
     public void onReceiveDamage(Player owner, EntityDamageByEntityEvent event) {
-        // A projectile shot by a player is that player's damage, as in CombatListener.
-        if (event.getDamager() instanceof Player
-                || event.getDamager() instanceof Projectile projectile
-                && projectile.getShooter() instanceof Player) return;
+        // A player's hit, or a projectile a player shot, is not a mob's.
+        if (CombatListener.resolveDamager(event) != null) return;
         event.setDamage(event.getDamage() * settings().value("mob-damage-taken-multiplier", 0.5));
     }
 }
