@@ -90,6 +90,10 @@ final class SkillTest {
             assertEquals("actionbar: Wait 120s.", test.last("Alice"));
             test.run("Alice /melrovel tree explorer");
             assertEquals("chat: Melrovel » You cannot change trees during a round.", test.last("Alice"));
+            // the manager itself keeps the chosen tree, not only the command
+            assertFalse(test.plugin().skills().selectTree(test.player("Alice"),
+                    test.plugin().skills().registry().byId("explorer").orElseThrow()));
+            assertEquals("warrior", test.plugin().skills().progressOf(test.player("Alice").getUniqueId()).treeId());
             test.run("sneak Bruno on", "rightclick Bruno");
             assertEquals("actionbar: You have no active skill.", test.last("Bruno"));
             test.run("swap Bruno");

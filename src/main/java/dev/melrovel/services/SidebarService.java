@@ -56,6 +56,8 @@ public final class SidebarService {
     }
 
     private void updateAll() {
+        // Boards of players who left are dropped, so the map holds only online players.
+        boards.keySet().removeIf(id -> Bukkit.getPlayer(id) == null);
         Bukkit.getOnlinePlayers().forEach(this::update);
     }
 

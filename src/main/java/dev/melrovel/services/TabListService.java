@@ -28,11 +28,12 @@ public final class TabListService {
     }
 
     public void start() {
+        // Stopped first, so a timer already running never outlives a start with tab disabled.
+        stop();
         // When disabled, no timer is started.
         if (!plugin.configs().config().getBoolean("tab.enabled", true)) {
             return;
         }
-        stop();
         long interval = plugin.configs().config().getLong("tab.update-interval-ticks", 20L);
         task = Bukkit.getScheduler().runTaskTimer(plugin, this::updateAll, interval, interval);
     }

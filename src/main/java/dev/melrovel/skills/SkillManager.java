@@ -145,8 +145,16 @@ public final class SkillManager {
         return true;
     }
 
-    /** Sets the player's tree. Needs perks and skills enabled in the mode and an owned unlock. */
+    /**
+     * Sets the player's tree. Needs perks and skills enabled in the mode and an owned unlock; a
+     * chosen tree stays fixed while a game is running.
+     */
     public boolean selectTree(Player player, SkillTree tree) {
+        // A first choice is allowed mid-game; only switching is refused, as clearing is.
+        if (progressOf(player.getUniqueId()).treeId() != null && plugin.stateMachine().is(GameState.RUNNING)) {
+            plugin.messages().sendActionBar(player, "tree-locked-in-game");
+            return false;
+        }
         if (!plugin.modes().perksAndSkillsEnabled()) {
             plugin.messages().sendActionBar(player, "perks-disabled-in-mode");
             return false;
