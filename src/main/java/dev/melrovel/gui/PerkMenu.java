@@ -12,7 +12,6 @@ import java.util.Map;
 
 import net.kyori.adventure.text.Component;
 
-import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -60,8 +59,7 @@ public final class PerkMenu extends Menu {
                 lore.addAll(plugin.unlocks().describe(viewer, requirements));
             }
 
-            Material icon = perk.settings().icon();
-            getInventory().setItem(slot, icon(icon, title(perk.settings().name(language), unlocked), lore));
+            getInventory().setItem(slot, icon(perk.settings().icon(), title(perk.settings().name(language), unlocked), lore));
             shown.add(perk);
             slot++;
         }

@@ -318,8 +318,7 @@ public final class SkillManager {
         // A cancelled use sends no message and starts no cooldown.
         if (event.isCancelled()) return;
 
-        ConfigurationSection values = nodeValues(treeOpt.get().id(), node.id());
-        SkillContext context = new SkillContext(plugin, player, values);
+        SkillContext context = new SkillContext(plugin, player, nodeValues(treeOpt.get().id(), node.id()));
         // The default is 30 seconds when the node sets no cooldown-seconds.
         double cooldownSeconds = context.value("cooldown-seconds", 30);
         Map<String, String> skillPlaceholders = Map.of("skill", nodeName(treeOpt.get().id(), node, player));

@@ -79,7 +79,7 @@ public final class EngineerTree extends SkillTree {
         addNode(SkillNode.ultimate("auto_tower", "Torre Automática", context -> {
             Player player = context.player();
             int duration = context.intValue("duration-ticks", 200);
-            IronGolem golem = (IronGolem) player.getWorld().spawn(player.getLocation(), IronGolem.class);
+            IronGolem golem = player.getWorld().spawn(player.getLocation(), IronGolem.class);
             golem.setPlayerCreated(true);
             player.getWorld().spawnParticle(Particle.CLOUD,
                     player.getLocation().add(0.0D, 1.0D, 0.0D), 30, 0.5D, 0.8D, 0.5D, 0.05D);
