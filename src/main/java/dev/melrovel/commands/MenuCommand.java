@@ -17,11 +17,11 @@ public final class MenuCommand implements CommandExecutor {
     /**
      * Called on each command, so every use builds a new menu for the sending player.
      */
-    private final Function<Player, Menu> menu;
+    private final Function<Player, Menu> menuFactory;
 
-    public MenuCommand(MelrovelPlugin plugin, Function<Player, Menu> menu) {
+    public MenuCommand(MelrovelPlugin plugin, Function<Player, Menu> menuFactory) {
         this.plugin = plugin;
-        this.menu = menu;
+        this.menuFactory = menuFactory;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class MenuCommand implements CommandExecutor {
                 plugin.messages().send(player, "perks-disabled-in-mode");
                 return true;
             }
-            menu.apply(player).open();
+            menuFactory.apply(player).open();
         } else {
             plugin.messages().send(sender, "only-players");
         }

@@ -145,7 +145,7 @@ public final class CombatListener implements Listener {
         plugin.skills().useUltimate(player);
     }
 
-    /** Locks Hunters in place during the countdown. */
+    /** Locks Hunters in place during the head start. */
     @EventHandler
     public void onMove(PlayerMoveEvent event) {
         if (!plugin.stateMachine().is(GameState.STARTING)) {
