@@ -393,36 +393,36 @@ public final class ConsoleHost {
 
     /** Prints what the player sees: health, mode, effects, items, open inventory, sidebar, list name, boss bars. */
     private void show(Player player) {
-        String at = "[" + player.getName() + "] ";
-        server.print(at + "health: " + player.getHealth() + "/" + player.getMaxHealth());
-        server.print(at + "gamemode: " + player.getGameMode());
+        String prefix = "[" + player.getName() + "] ";
+        server.print(prefix + "health: " + player.getHealth() + "/" + player.getMaxHealth());
+        server.print(prefix + "gamemode: " + player.getGameMode());
         for (PotionEffect effect : player.getActivePotionEffects()) {
-            server.print(at + "effect: " + effect.getType().getName() + " " + effect.getAmplifier()
+            server.print(prefix + "effect: " + effect.getType().getName() + " " + effect.getAmplifier()
                     + " " + effect.getDuration());
         }
-        items(at + "inventory", player.getInventory());
+        items(prefix + "inventory", player.getInventory());
         Inventory top = player.getOpenTopInventory();
         if (top != null) {
-            server.print(at + "open: " + plain(top.title()));
-            items(at + "open", top);
+            server.print(prefix + "open: " + plain(top.title()));
+            items(prefix + "open", top);
         }
         Scoreboard board = player.getScoreboard();
         Objective sidebar = board.getObjective(DisplaySlot.SIDEBAR);
         if (sidebar != null) {
-            server.print(at + "sidebar: " + plain(sidebar.displayName()));
+            server.print(prefix + "sidebar: " + plain(sidebar.displayName()));
             // Highest score on top, as the client shows it.
             board.getEntries().stream().filter(entry -> sidebar.getScore(entry).isScoreSet())
                     .sorted(Comparator.comparing((String entry) -> -sidebar.getScore(entry).getScore())
                             .thenComparing(entry -> entry))
                     .forEach(entry -> {
                         Team team = board.getEntryTeam(entry);
-                        server.print(at + "sidebar: " + (team == null ? "" : plain(team.prefix()))
+                        server.print(prefix + "sidebar: " + (team == null ? "" : plain(team.prefix()))
                                 + plain(LegacyComponentSerializer.legacySection().deserialize(entry)));
                     });
         }
-        server.print(at + "tablist: " + plain(player.playerListName()));
+        server.print(prefix + "tablist: " + plain(player.playerListName()));
         for (BossBar bar : player.bossBars()) {
-            server.print(at + "bossbar: " + plain(bar.name()) + " " + bar.progress());
+            server.print(prefix + "bossbar: " + plain(bar.name()) + " " + bar.progress());
         }
     }
 

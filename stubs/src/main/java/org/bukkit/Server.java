@@ -30,7 +30,7 @@ public final class Server {
     private final World world = new World("world");
     private final ScoreboardManager scoreboards = new ScoreboardManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
-    private final PluginManager plugins = new PluginManager();
+    private final PluginManager pluginManager = new PluginManager();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final Map<UUID, Player> online = new LinkedHashMap<>();
     /** Every player ever added, the latest object per id, and those of earlier runs: the offline cache. */
@@ -169,6 +169,6 @@ public final class Server {
 
     /** The plugin manager. */
     public PluginManager getPluginManager() {
-        return plugins;
+        return pluginManager;
     }
 }

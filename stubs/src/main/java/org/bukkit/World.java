@@ -83,8 +83,8 @@ public final class World {
         entities.removeIf(entity -> !entity.isValid() || entity.getWorld() != this);
         List<LivingEntity> living = new ArrayList<>();
         for (Entity entity : entities) {
-            if (entity instanceof LivingEntity mob && (!(entity instanceof Player player) || player.isOnline())) {
-                living.add(mob);
+            if (entity instanceof LivingEntity livingEntity && (!(entity instanceof Player player) || player.isOnline())) {
+                living.add(livingEntity);
             }
         }
         return living;
